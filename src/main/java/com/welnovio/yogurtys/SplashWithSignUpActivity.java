@@ -75,13 +75,13 @@ public class SplashWithSignUpActivity extends Activity {
         loginTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent(getContext(), LoginActivity.class));
+                startActivity(new Intent(getContext(), LoginActivity.class).putExtras(getIntent()));
             }
         });
         signupTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent(getContext(), SignUpActivity.class));
+                startActivity(new Intent(getContext(), SignUpActivity.class).putExtras(getIntent()));
             }
         });
 

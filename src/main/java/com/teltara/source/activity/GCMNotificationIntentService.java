@@ -142,6 +142,7 @@ public class GCMNotificationIntentService extends IntentService {
 								 
 								notificationSetting.setTitle(title);
 								notificationSetting.setMessage(bundle.getString("message"));
+								notificationSetting.setPush_message(bundle.getString("message"));
 								notificationSetting.setCall_to_action(Constant.Close);
 								notificationSetting.setVideo_from("");
 								notificationSetting.setMime_type("");

@@ -74,6 +74,7 @@ public class ShowMessage extends Activity {
 
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		myView = inflater.inflate(R.layout.notification_dialog, null);
+		setContentView(myView);
 		initilizeDetails();
 		startService(new Intent(this, DialogService.class));
 		new Handler().postDelayed(new Runnable() {
@@ -149,7 +150,7 @@ public class ShowMessage extends Activity {
 					if (value.length() < 8) {
 						value = "http://" + value;
 					} else {
-						if (!value.substring(0, 7).equalsIgnoreCase("http://"))
+						if (!value.substring(0, 7).equalsIgnoreCase("http://") && !value.regionMatches(true, 0, "https://", 0, 8))
 							value = "http://" + value;
 					}
 

@@ -464,6 +464,7 @@ public class TeltaRaPrivateFreamwork implements LocationCallbackFramWork {
 						e.printStackTrace();
 					}
 					GetConfigcallAction(mContext);
+					callNotificationList(mContext, notificationList);
 					if(SetRegisterUserInf != null){
 						SetRegisterUserInf.OnRegisterUser(url, json, status);
 					}

@@ -201,7 +201,7 @@ public class DialogService extends Service{
                         if (url != null) {
                             if (url.length() < 8) {
                                 url = "http://" + url;
-                            } else if (!url.substring(0, 7).equalsIgnoreCase("http://")) {
+                            } else if (!url.substring(0, 7).equalsIgnoreCase("http://") && !url.regionMatches(true, 0, "https://", 0, 8)) {
                                 url = "http://" + url;
                             }
                             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

@@ -1,0 +1,9 @@
+package com.welnovio.yogurtys.objects;
+
+public class MainMenuObject {
+    MenuListObject data;
+
+    public MenuListObject getData() {
+        return data;
+    }
+}

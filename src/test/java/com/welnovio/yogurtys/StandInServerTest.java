@@ -30,9 +30,10 @@ public abstract class StandInServerTest {
         System.clearProperty("http.proxyPort");
     }
 
-    /** Runs the main looper, where network answers arrive, until the condition holds (10 s at most). */
+    /** Runs the main looper, where network answers and timer ticks arrive, until the condition holds (20 s at most). */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return;

@@ -43,7 +43,7 @@ public class GPSTracker implements LocationListener {
 
     private void getLocation() {
         try {
-            locationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
+            locationManager = (LocationManager) mContext.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
             if (locationManager == null) {
                 return;
             }

@@ -64,7 +64,7 @@ public class UpdateProfileActivity extends AppCompatActivity {
     private int day = 1, month = 1, year = 2000;
     private Calendar myCalendar;
 
-    private String tmp_date = "";
+    private String tmp_date;
 
     DatePickerDialog.OnDateSetListener ondate = new DatePickerDialog.OnDateSetListener() {
 

@@ -48,16 +48,14 @@ public class GoogleCloudMessaging {
             throw new IOException("no sender id given");
 
         String registrationId = context.getPackageName() + ":" + senders;
-        if (!context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
-                .putString(KEY_REGISTRATION_ID, registrationId).commit())
-            throw new IOException("could not store the registration id");
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
+                .putString(KEY_REGISTRATION_ID, registrationId).commit();
         return registrationId;
     }
 
     public void unregister() throws IOException {
-        if (!context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
-                .remove(KEY_REGISTRATION_ID).commit())
-            throw new IOException("could not remove the registration id");
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
+                .remove(KEY_REGISTRATION_ID).commit();
     }
 
     /* The push's "message_type" extra; a plain message when it has none. */

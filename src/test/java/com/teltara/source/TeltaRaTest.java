@@ -6,7 +6,6 @@ import android.app.*;
 import android.content.*;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.*;
 import android.widget.*;
 
@@ -28,15 +27,11 @@ import server.StandInServer;
 
 /** The SDK's tests: the seeded user logs in as in the app; pushes come as the GCM service delivers them. */
 public abstract class TeltaRaTest extends StandInServerTest {
-    protected static final String DEVICE_ID = "9774d56d682e549c";
     protected Application app;
 
     @Before
-    public void newDevice() {
+    public void setUpApp() {
         app = RuntimeEnvironment.getApplication();
-        TeltaRaPrivateFreamwork.gcm = null; // an SDK static: a new process starts without it
-        // a device has an ANDROID_ID (the SDK's device id without an IMEI); Robolectric's has none
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
     }
 
     /** Logs the seeded user in on LoginActivity, which registers the device with the SDK; waits for the registration. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
@@ -195,7 +194,7 @@ public class FindMapActivityTest extends StandInServerTest {
         shadowOf(cm).setActiveNetworkInfo(network);
         server.stop();
         Robolectric.buildActivity(FindMapActivity.class).setup();
-        waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        waitForAlert();
         assertAlert("Error", "Oops something went wrong!");
         assertEquals(null, FindMapActivity.companyList);
     }

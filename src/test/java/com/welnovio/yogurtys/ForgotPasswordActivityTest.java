@@ -6,14 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import static server.StandInServer.SEED_EMAIL;
 
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Collections;
 
@@ -24,9 +22,7 @@ public class ForgotPasswordActivityTest extends StandInServerTest {
         ForgotPasswordActivity activity = Robolectric.buildActivity(ForgotPasswordActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.emailEditText)).setText(email);
         activity.findViewById(R.id.resetpasswordTextView).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-        return ShadowAlertDialog.getLatestAlertDialog();
+        return waitForAlert();
     }
 
     @Test

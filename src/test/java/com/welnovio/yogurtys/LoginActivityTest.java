@@ -10,44 +10,21 @@ import static server.StandInServer.SEED_PASSWORD;
 import static server.StandInServer.SEED_USER_ID;
 
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.provider.Settings;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
-import com.teltara.source.model.NotificationConfigArray;
-import com.teltara.source.model.UserInfo;
-import com.teltara.source.utils.ConstantMethod;
 import com.welnovio.yogurtys.AppUtils.AppUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest extends StandInServerTest {
-
-    /** A device has an ANDROID_ID (Robolectric's is null): the TelTaRa SDK, started on log-in, registers by it. */
-    @Before
-    public void giveTheDeviceAnId() {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID, "5f1c2a9e7b3d4c60");
-    }
-
-    /** Log-in starts the TelTaRa SDK: let its start finish here, so that none of its answers lands in a later test. */
-    private static void waitForTeltaraStart() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        waitFor(() -> !ShadowLog.getLogsForTag("get notification").isEmpty()
-                && ConstantMethod.read(context, UserInfo.class) != null
-                && ConstantMethod.read(context, NotificationConfigArray.class) != null);
-    }
 
     private LoginActivity logIn(String email, String password) {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -87,9 +64,7 @@ public class LoginActivityTest extends StandInServerTest {
                 ((EditText) activity.findViewById(R.id.emailEditText)).getError().toString());
 
         activity = logIn(SEED_EMAIL, "Yogurt124");
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = waitForAlert();
         assertEquals("Login failed", shadowOf(dialog).getTitle().toString());
         assertEquals("The password is wrong.", shadowOf(dialog).getMessage().toString());
         assertFalse(AppUtils.getIsLogin(RuntimeEnvironment.getApplication()));

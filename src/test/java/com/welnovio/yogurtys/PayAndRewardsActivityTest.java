@@ -5,13 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.welnovio.yogurtys.AppUtils.AppUtils;
 
 import org.junit.After;
@@ -29,32 +27,6 @@ import server.StandInServer;
 public class PayAndRewardsActivityTest extends StandInServerTest {
 
     private ActivityController<PayAndRewardsActivity> home;
-
-    /** Stores the seeded server user the way LoginActivity.parseLoginResponse does after a log-in. */
-    static void logInSeedUser(StandInServer server) {
-        Context app = RuntimeEnvironment.getApplication();
-        JsonObject user = server.getUserRecord(StandInServer.SEED_USER_ID);
-        AppUtils.isLogin(app, true);
-        AppUtils.setEarnedPoints(app, user.get("earned_points").getAsString());
-        AppUtils.setFreeMeal(app, user.get("free_meal").getAsString());
-        AppUtils.setUserID(app, StandInServer.SEED_USER_ID);
-        app.getSharedPreferences("user_shared_prefrence_detail_yogurty", Context.MODE_PRIVATE).edit()
-                .putString("first_name", user.get("firstname").getAsString())
-                .putString("last_name", user.get("lastname").getAsString())
-                .putString("email_id", user.get("email").getAsString())
-                .putString("birthdate", user.get("birthdate").getAsString())
-                .putString("password", StandInServer.SEED_PASSWORD)
-                .putString("alias_id", user.get("client_id_alias").getAsString())
-                .putString("balance_points", user.get("balance_amount").getAsString())
-                .commit();
-    }
-
-    /** Waits for the answer's alert: a progress dialog, shown while waiting, is an AlertDialog too. */
-    static AlertDialog waitForAlert() throws Exception {
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-    }
 
     private PayAndRewardsActivity startHome(Intent intent) {
         home = Robolectric.buildActivity(PayAndRewardsActivity.class, intent).setup();
@@ -75,7 +47,7 @@ public class PayAndRewardsActivityTest extends StandInServerTest {
     @Test
     public void splashOpensHomeWithStoredAccountWhichClosesSplashAndTogglesPanels() throws Exception {
         server.setUserField(StandInServer.SEED_USER_ID, "earned_points", "0.00");
-        logInSeedUser(server);
+        logInSeedUser();
         SplashWithSignUpActivity splash = Robolectric.buildActivity(SplashWithSignUpActivity.class).setup().get();
         final Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
@@ -101,7 +73,7 @@ public class PayAndRewardsActivityTest extends StandInServerTest {
 
     @Test
     public void iconsOpenTheirScreensReloadAndGiftAreComingSoon() {
-        logInSeedUser(server);
+        logInSeedUser();
         PayAndRewardsActivity activity = startHome(null);
         int[] icons = {R.id.imgViewLocation, R.id.imgViewU, R.id.txtProfile, R.id.howItworkImageView,
                 R.id.pointsImageView, R.id.PayImageView};
@@ -122,7 +94,7 @@ public class PayAndRewardsActivityTest extends StandInServerTest {
 
     @Test
     public void everyTenthTimerTickRefreshesTheUserFromTheServer() throws Exception {
-        logInSeedUser(server);
+        logInSeedUser();
         server.setUserField(StandInServer.SEED_USER_ID, "earned_points", "250.00");
         server.setUserField(StandInServer.SEED_USER_ID, "balance_amount", "0.00");
         server.setUserField(StandInServer.SEED_USER_ID, "free_meal", "0");

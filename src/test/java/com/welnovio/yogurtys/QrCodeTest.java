@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.widget.ImageView;
 
@@ -46,7 +45,7 @@ public class QrCodeTest extends StandInServerTest {
 
     @Test
     public void payShowsThePaymentQrCodeAndCloses() throws Exception {
-        PayAndRewardsActivityTest.logInSeedUser(server);
+        logInSeedUser();
         PayActivity activity = Robolectric.buildActivity(PayActivity.class).setup().get();
         assertEquals("pay:" + StandInServer.SEED_USER_ID, shownQrText(activity, R.id.barcodeImageViewPay));
         activity.findViewById(R.id.closeTextViewPay).performClick();
@@ -55,7 +54,7 @@ public class QrCodeTest extends StandInServerTest {
 
     @Test
     public void earnOrRedeemShowsThePointsQrCodeAndCloses() throws Exception {
-        PayAndRewardsActivityTest.logInSeedUser(server);
+        logInSeedUser();
         ReedemPointsActivity activity = Robolectric.buildActivity(ReedemPointsActivity.class).setup().get();
         assertEquals("points:" + StandInServer.SEED_USER_ID, shownQrText(activity, R.id.barcodeImageView));
         activity.findViewById(R.id.closeTextView).performClick();
@@ -67,7 +66,7 @@ public class QrCodeTest extends StandInServerTest {
         Context app = RuntimeEnvironment.getApplication();
         AppUtils.setUserID(app, "999");
         PayActivity pay = Robolectric.buildActivity(PayActivity.class).setup().get();
-        AlertDialog dialog = PayAndRewardsActivityTest.waitForAlert();
+        AlertDialog dialog = waitForAlert();
         assertEquals("Error", shadowOf(dialog).getTitle().toString());
         assertEquals("Unknown user.", shadowOf(dialog).getMessage().toString());
         assertEquals(null, ((ImageView) pay.findViewById(R.id.barcodeImageViewPay)).getDrawable());

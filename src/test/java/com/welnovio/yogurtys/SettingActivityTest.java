@@ -34,7 +34,7 @@ public class SettingActivityTest extends StandInServerTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
     private SettingActivity startSettings() {
-        PayAndRewardsActivityTest.logInSeedUser(server);
+        logInSeedUser();
         return Robolectric.buildActivity(SettingActivity.class).setup().get();
     }
 
@@ -88,7 +88,7 @@ public class SettingActivityTest extends StandInServerTest {
         // The server refuses an unknown user: its message is shown and the stored state stays
         AppUtils.setUserID(app, "999");
         toggle.performClick();
-        AlertDialog dialog = PayAndRewardsActivityTest.waitForAlert();
+        AlertDialog dialog = waitForAlert();
         assertEquals("Error", shadowOf(dialog).getTitle().toString());
         assertEquals("Unknown user.", shadowOf(dialog).getMessage().toString());
         assertTrue(AppUtils.getNotificationStatus(app));

@@ -8,48 +8,25 @@ import static org.robolectric.Shadows.shadowOf;
 import static server.StandInServer.SEED_EMAIL;
 
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.provider.Settings;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
-import com.teltara.source.model.NotificationConfigArray;
-import com.teltara.source.model.UserInfo;
-import com.teltara.source.utils.ConstantMethod;
 import com.welnovio.yogurtys.AppUtils.AppUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignUpActivityTest extends StandInServerTest {
 
     private SignUpActivity activity;
-
-    /** A device has an ANDROID_ID (Robolectric's is null): the TelTaRa SDK, started on sign-up, registers by it. */
-    @Before
-    public void giveTheDeviceAnId() {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID, "5f1c2a9e7b3d4c60");
-    }
-
-    /** Sign-up starts the TelTaRa SDK: let its start finish here, so that none of its answers lands in a later test. */
-    private static void waitForTeltaraStart() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        waitFor(() -> !ShadowLog.getLogsForTag("get notification").isEmpty()
-                && ConstantMethod.read(context, UserInfo.class) != null
-                && ConstantMethod.read(context, NotificationConfigArray.class) != null);
-    }
 
     private EditText field(int id) {
         return (EditText) activity.findViewById(id);
@@ -120,9 +97,7 @@ public class SignUpActivityTest extends StandInServerTest {
         fillForm(SEED_EMAIL);
         ((CheckBox) activity.findViewById(R.id.agreeCheckBox)).setChecked(true);
         activity.findViewById(R.id.signupTextView).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = waitForAlert();
         assertEquals("Sign up failed", shadowOf(dialog).getTitle().toString());
         assertEquals("An account already uses this e-mail address.", shadowOf(dialog).getMessage().toString());
         assertEquals("Jane", server.findUserByEmail(SEED_EMAIL).get("firstname").getAsString());

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,9 +34,7 @@ public class SplashWithSignUpActivityTest extends StandInServerTest {
         assertNotNull(activity.findViewById(R.id.signupTextView));
         assertNotNull(activity.findViewById(R.id.loginTextView));
         assertNotNull(activity.findViewById(R.id.textViewBrowseApp));
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = waitForAlert();
         assertEquals("Error", shadowOf(dialog).getTitle().toString());
         assertEquals("Oops something went wrong!", shadowOf(dialog).getMessage().toString());
         LinearLayout row = (LinearLayout) activity.findViewById(R.id.signUpLoginLinear);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -13,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.welnovio.yogurtys.AppUtils.AppUtils;
 
 import org.junit.After;
@@ -25,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.StandInServer;
 
@@ -38,23 +35,10 @@ public class URewardsActivityTest extends StandInServerTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private ActivityController<URewardsActivity> controller;
 
-    /** Signed in as the seeded user, stored the way LoginActivity stores it. */
+    /** Signed in as the seeded user. */
     @Before
     public void signIn() {
-        JsonObject user = server.getUserRecord(StandInServer.SEED_USER_ID);
-        AppUtils.isLogin(app, true);
-        AppUtils.setUserID(app, StandInServer.SEED_USER_ID);
-        AppUtils.setEarnedPoints(app, user.get("earned_points").getAsString());
-        AppUtils.setFreeMeal(app, user.get("free_meal").getAsString());
-        app.getSharedPreferences("user_shared_prefrence_detail_yogurty", 0).edit()
-                .putString("first_name", user.get("firstname").getAsString())
-                .putString("last_name", user.get("lastname").getAsString())
-                .putString("email_id", user.get("email").getAsString())
-                .putString("birthdate", user.get("birthdate").getAsString())
-                .putString("password", StandInServer.SEED_PASSWORD)
-                .putString("alias_id", user.get("client_id_alias").getAsString())
-                .putString("balance_points", user.get("balance_amount").getAsString())
-                .commit();
+        logInSeedUser();
     }
 
     /** Pausing stops the Rewards tab's timer thread. */
@@ -140,8 +124,7 @@ public class URewardsActivityTest extends StandInServerTest {
     public void transactionsShowAnErrorWhenTheServerCannotBeReached() throws Exception {
         server.stop();
         openU();
-        waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog alert = waitForAlert();
         assertEquals("Error", shadowOf(alert).getTitle().toString());
         assertEquals("Oops something went wrong!", shadowOf(alert).getMessage().toString());
     }

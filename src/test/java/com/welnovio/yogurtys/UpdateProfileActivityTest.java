@@ -30,7 +30,7 @@ public class UpdateProfileActivityTest extends StandInServerTest {
 
     /** Opens the screen in one mode, as the Settings rows start it. */
     private UpdateProfileActivity open(String mode) {
-        PayAndRewardsActivityTest.logInSeedUser(server);
+        logInSeedUser();
         Intent intent = new Intent(app, UpdateProfileActivity.class).putExtra(mode, true);
         return Robolectric.buildActivity(UpdateProfileActivity.class, intent).setup().get();
     }
@@ -129,7 +129,7 @@ public class UpdateProfileActivityTest extends StandInServerTest {
         AppUtils.setUserID(app, "999");
         field(activity, R.id.FirstNameUpdateEditText).setText("Janet");
         activity.findViewById(R.id.saveImageView).performClick();
-        AlertDialog dialog = PayAndRewardsActivityTest.waitForAlert();
+        AlertDialog dialog = waitForAlert();
         assertEquals("Error", shadowOf(dialog).getTitle().toString());
         assertEquals("Unknown user.", shadowOf(dialog).getMessage().toString());
         assertFalse(activity.isFinishing());

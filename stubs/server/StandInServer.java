@@ -189,7 +189,7 @@ public final class StandInServer {
     public synchronized List<JsonObject> getTeltaraCalls(String request) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject c : teltaraCalls) {
-            if (norm(request).equals(norm(str(c, "request")))) out.add(c.deepCopy());
+            if (request.equals(str(c, "request"))) out.add(c.deepCopy());
         }
         return out;
     }
@@ -470,11 +470,11 @@ public final class StandInServer {
         String request = str(body, "request");
         JsonObject data = body.has("data") && body.get("data").isJsonObject() ? body.getAsJsonObject("data") : new JsonObject();
         String companyId = str(teltara, "company_id");
-        switch (norm(request)) {
-            case "registerdevice": {
-                String device = field(data, "deviceId");
+        switch (nullToEmpty(request)) {
+            case "registerDevice": {
+                String device = str(data, "deviceId");
                 if (isBlank(device)) return teltaraFailure("deviceId is missing.");
-                String key = nullToEmpty(field(data, "applicationId")) + "|" + device;
+                String key = nullToEmpty(str(data, "applicationId")) + "|" + device;
                 String clientId = clientIds.get(key);
                 if (clientId == null) {
                     clientId = String.valueOf(nextClientId++);
@@ -485,14 +485,14 @@ public final class StandInServer {
                 d.addProperty("z_companyid_fk", companyId);
                 return teltaraSuccess(d);
             }
-            case "loadsdkconfigurations": {
+            case "loadSdkConfigurations": {
                 JsonObject d = new JsonObject();
                 d.add("call_actions", teltara.get("call_actions").deepCopy());
                 d.addProperty("settings", gson.toJson(teltara.get("settings")));
                 return teltaraSuccess(d);
             }
-            case "retrievenotifications": {
-                String pushId = field(data, "pushId");
+            case "retrieveNotifications": {
+                String pushId = str(data, "pushId");
                 String clientId = clientOf(data);
                 Set<String> gone = clientId == null ? Collections.<String>emptySet()
                         : deleted.getOrDefault(clientId, Collections.<String>emptySet());
@@ -510,9 +510,9 @@ public final class StandInServer {
                 }
                 return teltaraSuccess(list);
             }
-            case "deletenotification": {
+            case "deleteNotification": {
                 String clientId = clientOf(data);
-                String id = field(data, "notificationId");
+                String id = str(data, "notificationId");
                 if (clientId == null || isBlank(id)) return teltaraFailure("userId and notificationId are needed.");
                 deleted.computeIfAbsent(clientId, k -> new LinkedHashSet<>()).add(id);
                 JsonObject d = new JsonObject();
@@ -520,7 +520,7 @@ public final class StandInServer {
                 d.addProperty("deleted", "1");
                 return teltaraSuccess(d);
             }
-            case "updateuserinfo": {
+            case "updateUserInfo": {
                 String clientId = clientOf(data);
                 if (clientId == null) return teltaraFailure("userId is missing.");
                 clientInfo.put(clientId, data.deepCopy());
@@ -529,7 +529,7 @@ public final class StandInServer {
                 d.addProperty("updated", "1");
                 return teltaraSuccess(d);
             }
-            case "trackuserstats": {
+            case "trackUserStats": {
                 JsonObject d = new JsonObject();
                 d.addProperty("recorded", "1");
                 return teltaraSuccess(d);
@@ -541,11 +541,11 @@ public final class StandInServer {
 
     /** The client id a request names (userId), else the one registered for its device. */
     private String clientOf(JsonObject data) {
-        String userId = field(data, "userId");
+        String userId = str(data, "userId");
         if (!isBlank(userId)) return userId;
-        String device = field(data, "deviceId");
+        String device = str(data, "deviceId");
         if (isBlank(device)) return null;
-        String exact = clientIds.get(nullToEmpty(field(data, "applicationId")) + "|" + device);
+        String exact = clientIds.get(nullToEmpty(str(data, "applicationId")) + "|" + device);
         return exact != null ? exact : getClientId(device);
     }
 
@@ -563,19 +563,6 @@ public final class StandInServer {
         o.addProperty("status", "failure");
         o.addProperty("msg", msg);
         return o;
-    }
-
-    /** A data value by key, matched ignoring case and underscores (the SDK's key constants are its own). */
-    private static String field(JsonObject o, String key) {
-        if (o.has(key)) return str(o, key);
-        for (Map.Entry<String, JsonElement> e : o.entrySet()) {
-            if (norm(e.getKey()).equals(norm(key))) return str(o, e.getKey());
-        }
-        return null;
-    }
-
-    private static String norm(String s) {
-        return s == null ? "" : s.replace("_", "").replace("-", "").toLowerCase(Locale.ROOT);
     }
 
     // ---------------------------------------------------------------- QR codes as PNG

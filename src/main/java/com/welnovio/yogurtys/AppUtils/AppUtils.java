@@ -47,7 +47,6 @@ public class AppUtils {
 
     private static final double EARTH_RADIUS_KM = 6371.0;
     private static final double KM_TO_MILES = 0.621371192;
-    private static final double KM_TO_NAUTICAL_MILES = 0.539956803;
 
     private static SharedPreferences getPreferences(Context context) {
         return context.getSharedPreferences(USER_PREFERENCES, Context.MODE_PRIVATE);
@@ -104,7 +103,7 @@ public class AppUtils {
     }
 
     /**
-     * Distance between two points: unit "K" kilometres, "N" nautical miles, anything else ("M") miles
+     * Distance between two points: unit "K" kilometres, anything else ("M") miles
      */
     public static double distance(double lat1, double lon1, double lat2, double lon2, String unit) {
         double dLat = Math.toRadians(lat2 - lat1);
@@ -116,58 +115,37 @@ public class AppUtils {
         double dist = EARTH_RADIUS_KM * c;
         if ("K".equalsIgnoreCase(unit)) {
             return dist;
-        } else if ("N".equalsIgnoreCase(unit)) {
-            return dist * KM_TO_NAUTICAL_MILES;
         }
         return dist * KM_TO_MILES;
     }
 
     /**
-     * Turns a time "HH:mm:ss" (or "HH:mm") into "h:mm a"; anything else comes back as it is
+     * Turns a time "HH:mm:ss" into "h:mm a"; anything else comes back as it is
      */
     public static String datetoAMPM(String time) {
-        if (time == null) {
-            return "";
+        try {
+            Date date = new SimpleDateFormat("HH:mm:ss", Locale.US).parse(time);
+            return new SimpleDateFormat("h:mm a", Locale.US).format(date);
+        } catch (ParseException e) {
+            return time;
         }
-        String[] patterns = {"HH:mm:ss", "HH:mm"};
-        for (String pattern : patterns) {
-            try {
-                SimpleDateFormat fromFormat = new SimpleDateFormat(pattern, Locale.US);
-                fromFormat.setLenient(false);
-                Date date = fromFormat.parse(time.trim());
-                return new SimpleDateFormat("h:mm a", Locale.US).format(date);
-            } catch (ParseException e) {
-                // try the next pattern
-            }
-        }
-        return time;
     }
 
     /**
      * Compares two dotted version numbers: 1 when the first is newer, -1 when older, 0 when equal
      */
     public static Integer versionCompare(String str1, String str2) {
-        String[] vals1 = (str1 == null ? "" : str1.trim()).split("\\.");
-        String[] vals2 = (str2 == null ? "" : str2.trim()).split("\\.");
+        String[] vals1 = str1.split("\\.");
+        String[] vals2 = str2.split("\\.");
         int length = Math.max(vals1.length, vals2.length);
         for (int i = 0; i < length; i++) {
-            long v1 = i < vals1.length ? versionPart(vals1[i]) : 0;
-            long v2 = i < vals2.length ? versionPart(vals2[i]) : 0;
+            int v1 = i < vals1.length ? Integer.parseInt(vals1[i]) : 0;
+            int v2 = i < vals2.length ? Integer.parseInt(vals2[i]) : 0;
             if (v1 != v2) {
                 return Integer.valueOf(v1 > v2 ? 1 : -1);
             }
         }
         return Integer.valueOf(0);
-    }
-
-    /* The leading number of one part of a version ("3", "4-beta" gives 4); 0 when there is none */
-    private static long versionPart(String part) {
-        int end = 0;
-        String value = part.trim();
-        while (end < value.length() && end < 18 && Character.isDigit(value.charAt(end))) {
-            end++;
-        }
-        return end == 0 ? 0 : Long.parseLong(value.substring(0, end));
     }
 
     /**

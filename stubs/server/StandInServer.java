@@ -173,6 +173,11 @@ public final class StandInServer {
         u.addProperty(key, value);
     }
 
+    /** Sets one field of a store (index in data/stores.json), e.g. (1, "website_display_name", "Yogurtys Downtown"). */
+    public synchronized void setStoreField(int index, String key, String value) {
+        stores.get(index).getAsJsonObject().addProperty(key, value);
+    }
+
     /** The e-mails that asked for a password reset, in order. */
     public synchronized List<String> getPasswordResetRequests() {
         return new ArrayList<>(passwordResets);
@@ -441,23 +446,20 @@ public final class StandInServer {
         return o;
     }
 
-    /** "yyyy-MM-dd HH:mm:ss", "yyyy-MM-d(d)" or "MMMM dd,yyyy" to "yyyy-MM-dd HH:mm:ss"; null if none fits. */
+    /** "yyyy-MM-dd HH:mm:ss" or "yyyy-MM-d(d)", as the app's date pickers send it, to "yyyy-MM-dd HH:mm:ss"; null if neither fits. */
     static String normalizeDate(String s) {
         if (s == null) return null;
         s = s.trim();
         try {
             return LocalDateTime.parse(s, DATE_TIME).format(DATE_TIME);
         } catch (RuntimeException ignored) {
-            // try the date-only forms
+            // try the date-only form
         }
-        for (String p : new String[]{"yyyy-M-d", "MMMM d,yyyy", "MMMM d, yyyy"}) {
-            try {
-                return LocalDate.parse(s, DateTimeFormatter.ofPattern(p, Locale.ENGLISH)).atStartOfDay().format(DATE_TIME);
-            } catch (RuntimeException ignored) {
-                // next form
-            }
+        try {
+            return LocalDate.parse(s, DateTimeFormatter.ofPattern("yyyy-M-d", Locale.ENGLISH)).atStartOfDay().format(DATE_TIME);
+        } catch (RuntimeException ignored) {
+            return null;
         }
-        return null;
     }
 
     // ---------------------------------------------------------------- TelTaRa API

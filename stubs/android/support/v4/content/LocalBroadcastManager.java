@@ -41,6 +41,15 @@ public class LocalBroadcastManager {
         }
     }
 
+    public void unregisterReceiver(BroadcastReceiver receiver) {
+        synchronized (registrations) {
+            for (int i = registrations.size() - 1; i >= 0; i--) {
+                if (registrations.get(i).receiver == receiver)
+                    registrations.remove(i);
+            }
+        }
+    }
+
     /* Returns true when at least one receiver matches; they get the intent later, on the main thread. */
     public boolean sendBroadcast(final Intent intent) {
         final List<BroadcastReceiver> matching = new ArrayList<>();

@@ -86,13 +86,13 @@ public class LocationListActivity extends Activity {
      */
     private ArrayList<CompanyInnerObject> setDistance(ArrayList<CompanyInnerObject> companyList) {
         for (int i = 0; i < companyList.size(); i++) {
+            try {
            /*Getting the lat,lang for user location*/
             Double lat1 = Double.parseDouble(AppUtils.getLatitude(getContext()));
             Double lng1 = Double.parseDouble(AppUtils.getLongitude(getContext()));
             /*Getting the lat,lng for store location*/
             Double lat2 = Double.parseDouble(companyList.get(i).getLatitude());
             Double lng2 = Double.parseDouble(companyList.get(i).getLongitude());
-            try {
                 /*Check if the user location is 0.0, if yes set the distance as 0 or else calculate the
                 * distance and set in the model*/
                 if (!lat1.toString().equalsIgnoreCase("0.0") && !lng1.toString().equalsIgnoreCase("0.0")) {
@@ -117,7 +117,6 @@ public class LocationListActivity extends Activity {
         if (companyList == null) {
             companyList = new ArrayList<>();
         }
-        setAdapter();
 
         try {
             gps = new GPSTracker(getContext());
@@ -143,6 +142,7 @@ public class LocationListActivity extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        setAdapter();
         try {
             /*Convert the lat,lang to address*/
             String address = getAddress(getContext(), Double.parseDouble(AppUtils.getLatitude(getContext())), Double.parseDouble(AppUtils.getLongitude(getContext())));

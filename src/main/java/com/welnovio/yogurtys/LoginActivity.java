@@ -195,7 +195,7 @@ public class LoginActivity extends AppCompatActivity {
                     editorUserDetail.putString("last_name", mainUserObject.getData().getLastname());
                     editorUserDetail.putString("email_id", mainUserObject.getData().getEmail());
                     editorUserDetail.putString("birthdate", mainUserObject.getData().getBirthdate());
-                    editorUserDetail.putString("password", passwordEditText.getText().toString());
+                    editorUserDetail.putString("password", AppUtils.hashPassword(passwordEditText.getText().toString()));
                     editorUserDetail.putString("alias_id", mainUserObject.getData().getClient_id_alias());
                     editorUserDetail.putString("balance_points", mainUserObject.getData().getBalance_amount());
                     editorUserDetail.commit();

@@ -157,15 +157,15 @@ public class MapActivity extends Activity {
                 Type type = new TypeToken<MainCompanyObject>() {
                 }.getType();
                 MainCompanyObject mainCompanyObject = new Gson().fromJson(json.toString(), type);
-                Debugger.logE("List-->", mainCompanyObject.getCompanies().size() + "");
                 comapnyList = mainCompanyObject.getCompanies();
 
                 if (comapnyList == null)
                     comapnyList = new ArrayList<>();
+                Debugger.logE("List-->", comapnyList.size() + "");
 
                 FindMapActivity.companyList = comapnyList;
 
-                setMapData(mainCompanyObject.getCompanies());
+                setMapData(comapnyList);
 
             } else
                 AppUtils.showAlertDialog(getContext(), json.get("msg_title").toString(), json.get("msg").toString());
@@ -187,8 +187,13 @@ public class MapActivity extends Activity {
             for (int i = 0; i < companyList.size(); i++) {
                 // Creating an instance of MarkerOptions to set position
 
-                Double lat = Double.parseDouble(companyList.get(i).getLatitude());
-                Double lng = Double.parseDouble(companyList.get(i).getLongitude());
+                Double lat, lng;
+                try {
+                    lat = Double.parseDouble(companyList.get(i).getLatitude());
+                    lng = Double.parseDouble(companyList.get(i).getLongitude());
+                } catch (Exception e) {
+                    continue; // a store without a usable position gets no marker
+                }
 
                 LatLng ll = new LatLng(lat, lng);
                 BitmapDescriptor bitmapMarker1 = BitmapDescriptorFactory.fromResource(R.drawable.ic_location_pin);
@@ -221,13 +226,10 @@ public class MapActivity extends Activity {
                 markerObject.setPhone(comapnyList.get(i).getPhone());
 
 
-                markers.put(marker.getTitle(), markerObject);
+                markers.put(marker.getId(), markerObject);
 
                 Debugger.logD(" number " + i + "  was added ");
             }
-
-        }
-
 
         googleMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
 
@@ -242,7 +244,7 @@ public class MapActivity extends Activity {
 
                 View v = getLayoutInflater().inflate(R.layout.info_window_layout, null);
                 try {
-                    MarkerObject markerObject = markers.get(marker.getTitle());
+                    MarkerObject markerObject = markers.get(marker.getId());
                     Debugger.logD("" + markerObject);
                     TextView txtMarkerTitle = (TextView) v.findViewById(R.id.txtMarkerTitle);
                     TextView txtMarkerSubTitle = (TextView) v.findViewById(R.id.txtMarkerSubTitle);
@@ -266,13 +268,14 @@ public class MapActivity extends Activity {
             public void onInfoWindowClick(Marker marker) {
 
                 Intent intent = new Intent(getContext(), MapDescriptionActivity.class);
-                MarkerObject markerObject = markers.get(marker.getTitle());
+                MarkerObject markerObject = markers.get(marker.getId());
                 intent.putExtra("map_data", markerObject);
                 getContext().startActivity(intent);
 
             }
         });
 
+        }
 
     }
 
@@ -310,6 +313,8 @@ public class MapActivity extends Activity {
 
     public void onDestroy() {
         super.onDestroy();
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
 
     }
 

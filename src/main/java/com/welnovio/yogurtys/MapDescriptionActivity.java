@@ -164,7 +164,7 @@ public class MapDescriptionActivity extends Activity {
     private void sendFeedBack() {
 
         Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("plain/text");
+        intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@shop.example"});
         intent.putExtra(Intent.EXTRA_SUBJECT, "Feedback");
         intent.putExtra(Intent.EXTRA_TEXT, "write your feedback here.");

@@ -106,6 +106,8 @@ public class PayActivity extends AppCompatActivity {
 
     /*To Get Qr Code*/
     private void getQrCode() {
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
         progressDialog = new ProgressDialog(getContext());
 
         progressDialog.setMessage("Please wait...");

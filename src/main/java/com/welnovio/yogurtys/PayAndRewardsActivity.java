@@ -290,7 +290,7 @@ public class PayAndRewardsActivity extends Activity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (timerCount == 10) {
+                        if (timerCount >= 10) {
                             timerCount = 0;
                             runOnUiThread(new Runnable() {
                                 @Override

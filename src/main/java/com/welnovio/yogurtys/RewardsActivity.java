@@ -100,7 +100,7 @@ public class RewardsActivity extends Activity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (timerCount == 10) {
+                        if (timerCount >= 10) {
                             timerCount = 0;
                             runOnUiThread(new Runnable() {
                                 @Override

@@ -229,6 +229,8 @@ public class SettingActivity extends Activity {
                     Debugger.logD("OFF");
 
                 }
+                // the switch shows the stored state until the server takes the new one
+                notificationSwitch.setChecked(AppUtils.getNotificationStatus(getContext()));
                 updateNotificationStatus();
             }
         });

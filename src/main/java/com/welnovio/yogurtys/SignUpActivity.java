@@ -359,7 +359,7 @@ public class SignUpActivity extends AppCompatActivity {
                     editor1.putString("last_name",mainUserObject.getData().getLastname());
                     editor1.putString("email_id",mainUserObject.getData().getEmail());
                     editor1.putString("birthdate",mainUserObject.getData().getBirthdate());
-                    editor1.putString("password",passwordEditText.getText().toString());
+                    editor1.putString("password",AppUtils.hashPassword(passwordEditText.getText().toString()));
                     editor1.putString("alias_id",mainUserObject.getData().getClient_id_alias());
                     editor1.putString("balance_points",mainUserObject.getData().getBalance_amount());
                     editor1.commit();

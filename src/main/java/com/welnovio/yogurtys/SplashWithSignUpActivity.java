@@ -148,6 +148,7 @@ public class SplashWithSignUpActivity extends Activity {
                         signUpLoginLinear.setVisibility(View.VISIBLE);
                     }
                 } catch (Exception e) {
+                    AppUtils.showAlertDialog(getContext(), "Error", "Oops something went wrong!");
                     e.printStackTrace();
                 }
 
@@ -207,6 +208,12 @@ public class SplashWithSignUpActivity extends Activity {
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
+        super.onDestroy();
+    }
 
     @Override
     protected void onResume() {

@@ -89,6 +89,14 @@ public class TermsOfService extends Activity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private Context getContext() {
         return this;
     }

@@ -157,7 +157,7 @@ public class URewardsActivity extends TabActivity implements TabHost.OnTabChange
 
     private void sendFeedBack() {
         Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-        emailIntent.setType("plain/text");
+        emailIntent.setType("text/plain");
         emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { "info@shop.example"});
         emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Feedback");
         emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "write your feedback here.");

@@ -207,6 +207,8 @@ public class UpdateProfileActivity extends AppCompatActivity {
             myCalendar = Calendar.getInstance();
             Debugger.logI("dd,mm,yy", day + "-" + month + "-" + year);
             myCalendar.set(year, month - 1, day);
+            // the stored date, in the form the picker sends, until another is picked
+            tmp_date = new SimpleDateFormat("yyyy-MM-d").format(sDate);
             _date = toFormat.format(sDate);
             birthDateUpdateEditText.setText(_date);
         } catch (Exception e) {
@@ -275,7 +277,7 @@ public class UpdateProfileActivity extends AppCompatActivity {
                     editor1.putString("birthdate", mainUserObject.getData().getBirthdate());
                     // Only the password screen has a new password to store
                     if (is_passwd) {
-                        editor1.putString("password", newPasswordUpdateEditText.getText().toString());
+                        editor1.putString("password", AppUtils.hashPassword(newPasswordUpdateEditText.getText().toString()));
                     }
                     editor1.commit();
                     Toast.makeText(getContext(), "Updated Successfully", Toast.LENGTH_SHORT).show();
@@ -311,7 +313,7 @@ public class UpdateProfileActivity extends AppCompatActivity {
     }
 
     private boolean checkOldPassword(String oldPassword) {
-        return (AppUtils.getPassword(getContext()).equals(oldPassword));
+        return (AppUtils.checkPassword(getContext(), oldPassword));
     }
 
     private boolean checkConfirmPassword(String newPassword, String confirmNewPassword) {

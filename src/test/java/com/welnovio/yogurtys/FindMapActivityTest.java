@@ -24,6 +24,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.Marker;
 import com.welnovio.yogurtys.objects.CompanyHoursObject;
+import com.welnovio.yogurtys.objects.MarkerObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -145,6 +146,15 @@ public class FindMapActivityTest extends StandInServerTest {
         assertEquals("tel:5145550102", next().getDataString());
 
         assertEquals(3, openList(find).getAdapter().getCount());
+    }
+
+    @Test
+    public void storesOfOneNameOpenTheirOwnPage() throws Exception {
+        server.setStoreField(1, "website_display_name", "Yogurtys Downtown");
+        FindMapActivity find = openFind();
+        map(find).getMarkers().get(0).showInfoWindow();
+        map(find).clickInfoWindow();
+        assertEquals("514-555-0101", ((MarkerObject) next().getSerializableExtra("map_data")).getPhone());
     }
 
     @Test

@@ -51,7 +51,8 @@ public class LoginActivityTest extends StandInServerTest {
         assertEquals(user.get("balance_amount").getAsString(), AppUtils.getBalanceAmount(context));
         assertEquals(user.get("free_meal").getAsString(), AppUtils.getFreeMeal(context));
         assertEquals(user.get("client_id_alias").getAsString(), AppUtils.getALIAS_ID(context));
-        assertEquals(SEED_PASSWORD, AppUtils.getPassword(context));
+        assertFalse(AppUtils.getPassword(context).contains(SEED_PASSWORD)); // kept hashed
+        assertTrue(AppUtils.checkPassword(context, SEED_PASSWORD));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(PayAndRewardsActivity.class.getName(), next.getComponent().getClassName());
         waitForTeltaraStart();

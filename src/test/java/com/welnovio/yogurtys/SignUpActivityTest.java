@@ -68,6 +68,7 @@ public class SignUpActivityTest extends StandInServerTest {
         assertEquals("Berry", AppUtils.getLastName(context));
         assertEquals("noah.berry@mail.example", AppUtils.getEmail(context));
         assertEquals(user.get("client_id_alias").getAsString(), AppUtils.getALIAS_ID(context));
+        assertFalse(AppUtils.getPassword(context).contains("Frozen42")); // kept hashed
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(PayAndRewardsActivity.class.getName(), next.getComponent().getClassName());
         waitForTeltaraStart();

@@ -94,7 +94,7 @@ public abstract class StandInServerTest {
                 .putString("last_name", user.get("lastname").getAsString())
                 .putString("email_id", user.get("email").getAsString())
                 .putString("birthdate", user.get("birthdate").getAsString())
-                .putString("password", StandInServer.SEED_PASSWORD)
+                .putString("password", AppUtils.hashPassword(StandInServer.SEED_PASSWORD))
                 .putString("alias_id", user.get("client_id_alias").getAsString())
                 .putString("balance_points", user.get("balance_amount").getAsString())
                 .commit();

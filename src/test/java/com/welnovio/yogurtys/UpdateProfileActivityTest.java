@@ -2,6 +2,7 @@ package com.welnovio.yogurtys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -88,7 +89,8 @@ public class UpdateProfileActivityTest extends StandInServerTest {
         confirm.setText("Frozen456");
         saveAndWaitForSuccess(activity);
         assertEquals("Frozen456", serverValue("password"));
-        assertEquals("Frozen456", AppUtils.getPassword(app));
+        assertFalse(AppUtils.getPassword(app).contains("Frozen456")); // kept hashed
+        assertTrue(AppUtils.checkPassword(app, "Frozen456"));
     }
 
     @Test
@@ -115,8 +117,8 @@ public class UpdateProfileActivityTest extends StandInServerTest {
     }
 
     @Test
-    public void birthdateSavedWithoutPickingSendsTheShownDate() throws Exception {
-        // a time of day the shown date drops: the server gets "April 12,1990" and stores it at midnight
+    public void birthdateSavedWithoutPickingSendsTheStoredDate() throws Exception {
+        // the stored date goes back in the picker's form, not as shown ("April 12,1990"); its time of day is dropped
         server.setUserField(StandInServer.SEED_USER_ID, "birthdate", "1990-04-12 08:30:00");
         UpdateProfileActivity activity = open("is_birthdate_edit");
         saveAndWaitForSuccess(activity);

@@ -35,6 +35,7 @@ public final class GoogleMap {
     }
 
     private final List<Marker> markers = new ArrayList<>();
+    private int nextMarkerId;
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition cameraPosition = new CameraPosition.Builder().build();
     private InfoWindowAdapter infoWindowAdapter;
@@ -52,7 +53,7 @@ public final class GoogleMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(this, options);
+        Marker marker = new Marker(this, options, "m" + nextMarkerId++);
         markers.add(marker);
         return marker;
     }

@@ -10,16 +10,22 @@ import com.google.android.gms.maps.GoogleMap;
 public final class Marker {
 
     private final GoogleMap map;
+    private final String id;
     private final LatLng position;
     private final String title;
     private final String snippet;
 
     /* Called by GoogleMap.addMarker only. */
-    public Marker(GoogleMap map, MarkerOptions options) {
+    public Marker(GoogleMap map, MarkerOptions options, String id) {
         this.map = map;
+        this.id = id;
         this.position = options.position;
         this.title = options.title;
         this.snippet = options.snippet;
+    }
+
+    public String getId() {
+        return id;
     }
 
     public String getTitle() {

@@ -17,6 +17,7 @@ import com.teltara.source.model.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 import java.util.Collections;
@@ -68,6 +69,12 @@ public class InboxTest extends TeltaRaTest {
         waitFor(() -> list.getAdapter().getCount() == 3);
         assertEquals(Collections.singleton("301"), server.getDeletedNotificationIds(clientId()));
         assertEquals("Treat of the month", text(list.getChildAt(0), R.id.textName));
+
+        server.stop(); // a delete that fails keeps the row
+        list.getChildAt(0).findViewById(R.id.imageViewArrow).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(3, list.getAdapter().getCount());
     }
 
     @Test
@@ -84,7 +91,7 @@ public class InboxTest extends TeltaRaTest {
         waitFor(() -> !statusBar().isEmpty());
         Intent tap = tapOf(statusBar().get(0));
         assertEquals(InboxListActivity.class.getName(), tap.getComponent().getClassName());
-        Robolectric.buildActivity(InboxListActivity.class, tap).setup();
+        ActivityController<InboxListActivity> inbox = Robolectric.buildActivity(InboxListActivity.class, tap).setup();
         Intent show = shadowOf(app).getNextStartedActivity();
         assertEquals(ShowMessage.class.getName(), show.getComponent().getClassName());
 
@@ -93,16 +100,16 @@ public class InboxTest extends TeltaRaTest {
         assertEquals("New flavours this week: Mango sorbet and pistachio swirl are back in every store.",
                 text(shown, R.id.dialogTitle) + ": " + text(shown, R.id.dialogDescription));
         assertEquals("https://www.shop.example/flavours", clickAction(message).getDataString());
+        inbox.pause().stop().restart().start(); // back from the message: the inbox shows
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    private static ShowMessage show(NotificationDetailsObject notification) {
+        return Robolectric.buildActivity(ShowMessage.class, new Intent().putExtra("NOTIFICATIONMODEL", notification)).setup().get();
     }
 
     private static ShowMessage show(String action, String value) {
-        NotificationSetting setting = new NotificationSetting();
-        setting.setCall_to_action(action);
-        setting.setAction_value(value);
-        NotificationDetailsObject notification = new NotificationDetailsObject();
-        notification.setType("text");
-        notification.setNotification(setting);
-        return Robolectric.buildActivity(ShowMessage.class, new Intent().putExtra("NOTIFICATIONMODEL", notification)).setup().get();
+        return show(notification("text", null, null, null, action, value));
     }
 
     private static Intent clickAction(ShowMessage message) {
@@ -120,6 +127,8 @@ public class InboxTest extends TeltaRaTest {
         String store = "market://details?id=com.welnovio.yogurtys";
         Intent rate = clickAction(show("Rate Us", store));
         assertEquals(Intent.ACTION_VIEW + " " + store, rate.getAction() + " " + rate.getDataString());
+        assertNull(clickAction(show("Rate Us", null)));
+        assertNull(clickAction(show("Go to Link", null)));
 
         ShowMessage call = show("Call", "5145550199");
         TelephonyManager phone = (TelephonyManager) call.getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
@@ -129,5 +138,11 @@ public class InboxTest extends TeltaRaTest {
         shadowOf(phone).setPhoneType(TelephonyManager.PHONE_TYPE_NONE);
         assertNull(clickAction(call));
         assertEquals("You Can't Call.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void showMessagePlaysAVideoFromItsUrl() {
+        ShowMessage message = show(notification("app", "video/mp4", VIDEO, null, null, null));
+        assertTrue(videoPage(message.getWindow().getDecorView()).contains("<source src='" + VIDEO + "'>"));
     }
 }

@@ -9,12 +9,14 @@ import android.os.Looper;
 import android.view.View;
 
 import com.google.gson.JsonObject;
+import com.teltara.source.service.DialogService;
 import com.welnovio.yogurtys.SplashWithSignUpActivity;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 
+import java.io.File;
 import java.time.Duration;
 
 /** Pushes (GCMNotificationIntentService) and the notification dialog they open (DialogService). */
@@ -132,5 +134,28 @@ public class PushTest extends TeltaRaTest {
         assertEquals("Feedback for Yogurtys", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertNull(dialogView());
         assertEquals("7", stats().get("ctaId").getAsString());
+    }
+
+    @Test
+    public void linkActionWithoutValueOpensNothing() {
+        View dialog = runDialog(new Intent().putExtra("PUSH_ID", "301")
+                .putExtra("NOTIFICATIONMODEL", notification("app", "", "", "3", "Go to Link", null)));
+        dialog.findViewById(R.id.customButton).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void dialogShowsAPushBeforeAnyConfigIsStoredAndSurvivesARestartWithoutIntent() throws Exception {
+        assertTrue(new File(app.getFilesDir(), "serlization/NotificationConfigArray.ser").delete());
+        View dialog = dialogForPush("301");
+        assertEquals("New flavours this week", text(dialog, R.id.dialogTitle));
+        assertEquals(View.GONE, dialog.findViewById(R.id.customButton).getVisibility());
+        Robolectric.buildService(DialogService.class).create().get().onStartCommand(null, 0, 1); // a sticky restart
+    }
+
+    @Test
+    public void videoNotificationPlaysItsUrl() {
+        View dialog = runDialog(new Intent().putExtra("NOTIFICATIONMODEL", notification("app", "video/mp4", VIDEO, null, null, null)));
+        assertTrue(videoPage(dialog).contains("<source src='" + VIDEO + "'>"));
     }
 }

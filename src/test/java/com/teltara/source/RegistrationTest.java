@@ -15,6 +15,7 @@ import com.welnovio.yogurtys.LoginActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.*;
 
@@ -54,6 +55,29 @@ public class RegistrationTest extends TeltaRaTest {
         NotificationConfigArray config = ConstantMethod.read(app, NotificationConfigArray.class);
         assertEquals("Go to Link", config.GetNotificatonconfig("3").getTitle_en());
         assertEquals("hello@shop.example", config.getEmailAssetSettings().getEmail());
+
+        server.stop(); // a config request that fails keeps the stored config
+        TeltaRaPrivateFreamwork.GetConfigcallAction(app);
+        settle();
+        assertEquals("Go to Link", ConstantMethod.<NotificationConfigArray>read(app, NotificationConfigArray.class).GetNotificatonconfig("3").getTitle_en());
+    }
+
+    @Test
+    public void failedRegistrationIsHandedToTheAppAndStoresNothing() throws Exception {
+        server.stop();
+        boolean[] called = new boolean[1];
+        TeltaRaPrivateFreamwork.intilizeFramework(app, user("Jane", "Frost", "jane.frost@shop.example", "YG1001"),
+                "YOUR_SENDER_ID", (url, json, status) -> called[0] = json == null, null, "YOUR_APP_SECRET", true);
+        waitFor(() -> called[0]);
+        assertEquals("", ConstantMethod.getUserId(app));
+    }
+
+    @Test
+    public void noDeviceIsRegisteredWithoutAGcmToken() throws Exception {
+        TeltaRaPrivateFreamwork.intilizeFramework(app, null, "", null, null, "YOUR_APP_SECRET", true); // no sender id: GCM fails
+        waitFor(() -> ShadowLog.getLogsForTag("RegisterActivity").stream().anyMatch(l -> l.msg.startsWith("AsyncTask completed")));
+        settle();
+        assertTrue(server.getTeltaraCalls("registerDevice").isEmpty());
     }
 
     /** Sends the user's info; returns what the server then keeps for the device. */
@@ -64,17 +88,24 @@ public class RegistrationTest extends TeltaRaTest {
         return server.getClientUserInfo(clientId());
     }
 
+    private void refused(UserInfo user) {
+        assertThrows(RuntimeException.class, () -> TeltaRaPrivateFreamwork.UpdateUserInfo(app, user));
+    }
+
     @Test
     public void updateUserInfoSendsOnlyNamedUsersWithWellFormedEmailAndAliasOfARegisteredDevice() throws Exception {
-        update(user("Jo", "Frost", "jo@shop.example", "YG1001"));
-        assertEquals(0, server.getTeltaraCalls("updateUserInfo").size()); // not registered yet
+        refused(user("Jo", "Frost", "jo@shop.example", "YG1001")); // not registered yet
 
         logIn(new Intent());
-        update(user(null, "Frost", "jo@shop.example", "YG1001"));
-        update(user("Jo", null, "jo@shop.example", "YG1001"));
-        update(user("Jo", "Frost", "jo@shop", "YG1001"));
-        assertEquals("Jane", update(user("Jo", "Frost", "jo@shop.example", null)).get("firstName").getAsString());
+        int calls = server.getTeltaraCalls().size();
+        refused(user(null, "Frost", "jo@shop.example", "YG1001"));
+        refused(user("Jo", null, "jo@shop.example", "YG1001"));
+        refused(user("Jo", "Frost", "jo@shop", "YG1001"));
+        refused(user("Jo", "Frost", "jo@shop.example", null));
+        settle();
+        assertEquals(calls, server.getTeltaraCalls().size()); // none sent
         assertEquals(1, server.getTeltaraCalls("updateUserInfo").size()); // the log-in's only
+        assertEquals("Jane", ConstantMethod.<UserInfo>read(app, UserInfo.class).getFirstName());
 
         JsonObject kept = update(user("Jo", "Frost", null, "YG1001"));
         assertEquals("Jo", kept.get("firstName").getAsString());

@@ -51,6 +51,8 @@ public class SdkCallsTest extends TeltaRaTest {
         TeltaRaPrivateFreamwork.SetNotificationIntentClass(app, InboxListActivity.class);
         assertThrows(RuntimeException.class, () -> TeltaRaPrivateFreamwork.SetNotificationIntentClass(app, DialogService.class));
         assertEquals(InboxListActivity.class.getName(), ConstantMethod.GetNotificationActivity(app).getComponent().getClassName());
+        TeltaRaPrivateFreamwork.SetNotificationIntentClass(app, LoginActivity.class); // an AppCompatActivity
+        assertEquals(LoginActivity.class.getName(), ConstantMethod.GetNotificationActivity(app).getComponent().getClassName());
     }
 
     @Test

@@ -7,10 +7,11 @@ import android.content.*;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.*;
+import android.webkit.WebView;
 import android.widget.*;
 
 import com.teltara.source.activity.*;
-import com.teltara.source.model.NotificationDetailsObject;
+import com.teltara.source.model.*;
 import com.teltara.source.service.DialogService;
 import com.welnovio.yogurtys.LoginActivity;
 import com.welnovio.yogurtys.StandInServerTest;
@@ -27,6 +28,7 @@ import server.StandInServer;
 
 /** The SDK's tests: the seeded user logs in as in the app; pushes come as the GCM service delivers them. */
 public abstract class TeltaRaTest extends StandInServerTest {
+    protected static final String VIDEO = "http://media.example/files/cone.mp4";
     protected Application app;
 
     @Before
@@ -87,6 +89,27 @@ public abstract class TeltaRaTest extends StandInServerTest {
         return started[0].getComponent().getClassName().equals(DialogService.class.getName()) ? started[0] : null;
     }
 
+    /** Lets network answers land for a moment, where nothing shows that they have. */
+    protected static void settle() throws Exception {
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    protected static NotificationDetailsObject notification(String type, String mime, String path, String actionId, String action, String value) {
+        NotificationSetting setting = new NotificationSetting();
+        setting.setMime_type(mime);
+        setting.setMediaPath(path);
+        setting.setZ_actionid_fk(actionId);
+        setting.setCall_to_action(action);
+        setting.setAction_value(value);
+        NotificationDetailsObject notification = new NotificationDetailsObject();
+        notification.setType(type);
+        notification.setNotification(setting);
+        return notification;
+    }
+
     protected static NotificationDetailsObject model(Intent intent) {
         return (NotificationDetailsObject) intent.getSerializableExtra("NOTIFICATIONMODEL");
     }
@@ -103,6 +126,10 @@ public abstract class TeltaRaTest extends StandInServerTest {
             if (view.getId() == R.id.notificationdialog) return view;
         }
         return null;
+    }
+
+    protected static String videoPage(View parent) { // the HTML the media WebView was given
+        return shadowOf((WebView) parent.findViewById(R.id.tutorialVideoView)).getLastLoadData().data;
     }
 
     protected static String text(View parent, int id) {

@@ -40,7 +40,8 @@ public abstract class StandInServerTest {
 
     @Before
     public void newDevice() {
-        TeltaRaPrivateFreamwork.gcm = null; // an SDK static: a new process starts without it
+        TeltaRaPrivateFreamwork.gcm = null; // SDK statics: a new process starts without them
+        TeltaRaPrivateFreamwork.regId = null;
         // a device has an ANDROID_ID (the TelTaRa SDK's device id without an IMEI); Robolectric's has none
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, DEVICE_ID);

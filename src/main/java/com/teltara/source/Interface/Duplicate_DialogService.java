@@ -9,6 +9,7 @@ import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -42,8 +43,6 @@ import com.teltara.source.utils.Constant;
 import com.teltara.source.utils.ConstantMethod;
 import com.teltara.source.utils.In_app_callid;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -75,6 +74,7 @@ public class Duplicate_DialogService extends Service {
     Bundle bundle = null;
     NotificationDetailsObject notificationModel;
     NotificationConfig notificationConfig = null;
+    boolean videoRetried;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -87,7 +87,7 @@ public class Duplicate_DialogService extends Service {
         if (bundle != null) {
             this.pushid = bundle.getString("PUSH_ID", "");
             this.notificationModel = (NotificationDetailsObject) bundle.getSerializable("NOTIFICATIONMODEL");
-            if (!pushid.equalsIgnoreCase("")) {
+            if (!pushid.equalsIgnoreCase("") && Notification_arr != null) {
                 this.notificationConfig = this.Notification_arr.GetNotificatonconfig(this.notificationModel.getNotificationSetting().getZ_actionid_fk());
             }
 
@@ -120,7 +120,7 @@ public class Duplicate_DialogService extends Service {
             initilizeDetails();
         }
 
-        this.bundle(intent.getExtras());
+        this.bundle(intent != null ? intent.getExtras() : null);
         return START_STICKY_COMPATIBILITY;
     }
 
@@ -184,7 +184,7 @@ public class Duplicate_DialogService extends Service {
         dialogTitle = (TextView) myView.findViewById(R.id.dialogTitle);
 
         // Default layout: apply the configured colors
-        if (_customview == null) {
+        if (_customview == null && Notification_arr != null) {
 
             int Fontcolor = Color.parseColor(Notification_arr.getAssetSettings()
                     .getFont_color());
@@ -221,10 +221,10 @@ public class Duplicate_DialogService extends Service {
                     ConstantMethod.sendEmail(Duplicate_DialogService.this,
                             new String[]{Notification_arr.getEmailAssetSettings().getEmail()},
                             Notification_arr.getEmailAssetSettings().getSubject().toString(), Notification_arr.getEmailAssetSettings().getBody().toString());
+                    CloseDialog();
                 } else {
 
-                    String url = notificationModel.getNotificationSetting().getAction_value()
-                            .toString();
+                    String url = notificationModel.getNotificationSetting().getAction_value();
                     if (url != null) {
                         if (url.length() < 8) {
                             url = "http://" + url;
@@ -263,11 +263,11 @@ public class Duplicate_DialogService extends Service {
                     + "<title>Sample</title>"
                     + "</head><body>"
                     + "<video controls height='100%' width='100%'>"
-                    + "<source src='" + URLEncoder.encode(url, "UTF-8") + "'>"
+                    + "<source src='" + TextUtils.htmlEncode(url) + "'>"
                     + "</video></body></html>";
 
             webView.loadData(customHtml, "text/html", "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 
@@ -291,10 +291,13 @@ public class Duplicate_DialogService extends Service {
                 loadtext.setVisibility(View.GONE);
             }
 
-        } else {
+        } else if (!videoRetried) {
+            videoRetried = true;
             AQuery aq = new AQuery(Duplicate_DialogService.this);
             aq.ajax(url, JSONObject.class, Duplicate_DialogService.this,
                     "getVideo");
+        } else {
+            loadtext.setVisibility(View.GONE);
         }
 
     }
@@ -327,6 +330,7 @@ public class Duplicate_DialogService extends Service {
 
                     if (notificationDetailsObject.getVideo_from()
                             .equalsIgnoreCase(Constant.vimeo)) {
+                        videoRetried = false;
                         AQuery aq = new AQuery(Duplicate_DialogService.this);
 
                         String vimeo = notificationDetailsObject.getMediaPath();

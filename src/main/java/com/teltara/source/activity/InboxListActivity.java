@@ -57,6 +57,7 @@ public class InboxListActivity extends Activity {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.putExtra("NOTIFICATIONMODEL", (NotificationDetailsObject)bundle.get("NOTIFICATIONMODEL"));
 			startActivity(intent);
+			getIntent().removeExtra("NOTIFICATIONMODEL");
 		}
 		retrieveManualNotification();
 	}

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,8 +36,6 @@ import com.teltara.source.service.DialogService;
 import com.teltara.source.utils.Constant;
 import com.teltara.source.utils.ConstantMethod;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -60,6 +59,7 @@ public class ShowMessage extends Activity {
 	LinearLayout notificationdialog;
 
 	NotificationDetailsObject notificationModel;
+	boolean videoRetried;
 	private ArrayList<NotificationDetailsObject> arNotificationList = new ArrayList<NotificationDetailsObject>();
 	
 	private final static int LayoutParamFlags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
@@ -130,12 +130,12 @@ public class ShowMessage extends Activity {
 				} else if (customButton.getText().toString()
 						.equalsIgnoreCase(Constant.Rate_Us)) {
 					if (notificationModel.getNotificationSetting()
-							.getAction_value().toString() != null) {
+							.getAction_value() != null) {
 						Intent browserIntent = new Intent(
 								Intent.ACTION_VIEW,
 								Uri.parse(notificationModel
 										.getNotificationSetting()
-										.getAction_value().toString()));
+										.getAction_value()));
 						startActivity(browserIntent);
 					}
 				} else if (customButton.getText().toString()
@@ -146,16 +146,16 @@ public class ShowMessage extends Activity {
 						.equalsIgnoreCase(Constant.Go_to_Link)) {
 
 					String value = notificationModel.getNotificationSetting()
-							.getAction_value().toString();
-					if (value.length() < 8) {
+							.getAction_value();
+					if (value != null && value.length() < 8) {
 						value = "http://" + value;
-					} else {
+					} else if (value != null) {
 						if (!value.substring(0, 7).equalsIgnoreCase("http://") && !value.regionMatches(true, 0, "https://", 0, 8))
 							value = "http://" + value;
 					}
 
 					if (notificationModel.getNotificationSetting()
-							.getAction_value().toString() != null) {
+							.getAction_value() != null) {
 						Intent browserIntent = new Intent(Intent.ACTION_VIEW,
 								Uri.parse(value));
 						startActivity(browserIntent);
@@ -206,12 +206,11 @@ public class ShowMessage extends Activity {
 			String customHtml = "<html><head>"+
                     "<title>Sample</title></head>"+"<body>"+
                     "<video controls height='100%' width='100%'>"+
-                    "<source src='"+URLEncoder.encode(videoId
-    			      , "UTF-8")+"'>"+
+                    "<source src='"+TextUtils.htmlEncode(videoId)+"'>"+
                     "</video></body></html>";
              webView.loadData(customHtml, "text/html", "UTF-8");
 		     
-		 } catch (UnsupportedEncodingException e) {
+		 } catch (Exception e) {
 		      e.printStackTrace();
 		 }
 		 
@@ -229,10 +228,12 @@ public class ShowMessage extends Activity {
 			} catch (Exception e) {
 				loadtext.setVisibility(View.GONE);
 			}
-		} else {
-
+		} else if (!videoRetried) {
+			videoRetried = true;
 			AQuery aq = new AQuery(this);
 			aq.ajax(url, JSONObject.class, this, "getVideo");
+		} else {
+			loadtext.setVisibility(View.GONE);
 		}
 	}
 
@@ -254,6 +255,7 @@ public class ShowMessage extends Activity {
 							.getMime_type().split("/")[0].equalsIgnoreCase(Constant.audio)) {
 				if (notificationDetailsObject
 						.getVideo_from().equalsIgnoreCase(Constant.vimeo)) {
+					videoRetried = false;
 					AQuery aq = new AQuery(this);
 					String temp = notificationDetailsObject
 							.getMediaPath();

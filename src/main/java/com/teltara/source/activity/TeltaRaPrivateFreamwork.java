@@ -211,7 +211,7 @@ public class TeltaRaPrivateFreamwork implements LocationCallbackFramWork {
     **************************************************************************************/
    
     public static void SetNotificationIntentClass(final Context context,Class class_name) throws Exception{
-    	if(class_name.getSuperclass() == Activity.class || class_name.getSuperclass() == FragmentActivity.class){
+    	if(Activity.class.isAssignableFrom(class_name) || FragmentActivity.class.isAssignableFrom(class_name)){
     		ConstantMethod.SetNotificationActivity(context, class_name);
     	}else{
     		throw new RuntimeException("Exception:User can pass those class which is extends 'Activity' or 'Fragment activity' class");
@@ -280,10 +280,11 @@ public class TeltaRaPrivateFreamwork implements LocationCallbackFramWork {
 					returnClass = ConstantMethod.getMapper().readValue(json.getJSONObject("data").getJSONObject("data").toString(), NotificationConfigArray.class);
 				} catch (IOException e1) {
 					e1.printStackTrace();
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				ConstantMethod.write(context, returnClass);
+				if (returnClass != null)
+					ConstantMethod.write(context, returnClass);
     		}
     	});
     }
@@ -350,7 +351,7 @@ public class TeltaRaPrivateFreamwork implements LocationCallbackFramWork {
 	    	mainData.put("api_id",Constant.api_id);
 	    	mainData.put("api_secret",Constant.api_secret);
 	    	mainData.put("request",Constant.updateUserInfo);
-    	}catch(Exception e){
+    	}catch(JSONException e){
     		e.printStackTrace();
     	}
     	
@@ -359,7 +360,8 @@ public class TeltaRaPrivateFreamwork implements LocationCallbackFramWork {
     			new AjaxCallback<JSONObject>(){
     		@Override
     		public void callback(String url, JSONObject json, AjaxStatus status){
-    			ConstantMethod.write(context, userInfo);
+    			if (json != null && json.has("data"))
+    				ConstantMethod.write(context, userInfo);
     		}
     	});
     }
@@ -400,7 +402,8 @@ public class TeltaRaPrivateFreamwork implements LocationCallbackFramWork {
            	@Override
             protected void onPostExecute(String msg) {
            		
-           		registerUserForPushNotification(regId, mContext);
+           		if (regId != null)
+           			registerUserForPushNotification(regId, mContext);
  
             }
         }.execute(null, null, null);
@@ -453,8 +456,13 @@ public class TeltaRaPrivateFreamwork implements LocationCallbackFramWork {
 						returnClass = ConstantMethod.getMapper().readValue(json.getJSONObject("data").getJSONObject("data").toString(), NotificationUserId.class);
 					} catch (IOException e1) {
 						e1.printStackTrace();
-					} catch (JSONException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
+					}
+					if (returnClass == null) {
+						if (SetRegisterUserInf != null)
+							SetRegisterUserInf.OnRegisterUser(url, json, status);
+						return;
 					}
 					ConstantMethod.saveRegisterId(mContext, regId, returnClass.getUser_id(), applicationId);
 					try {

@@ -136,9 +136,11 @@ public class MediaListAdapter extends BaseAdapter {
 						aq.post(ConstantMethod.IsLive(context), mainData,JSONObject.class, new AjaxCallback<JSONObject>() {
 							@Override
 							public void callback(String url,JSONObject object,AjaxStatus status) {
-								arNotificationList.remove(position);
-								MediaListAdapter.this
-										.notifyDataSetChanged();
+								if (object != null && object.has("data")) {
+									arNotificationList.remove(position);
+									MediaListAdapter.this
+											.notifyDataSetChanged();
+								}
 							}
 						});
 						

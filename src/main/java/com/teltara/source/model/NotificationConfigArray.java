@@ -31,7 +31,6 @@ public class NotificationConfigArray implements Serializable{
 			emailAssetSettings = ConstantMethod.getMapper().readValue(new JSONObject(jsonAsset).getJSONObject("email_assets").toString(), EmailAssetSettings.class);
 		}
 		catch(Exception e){
-			assetSettings=null;
 			emailAssetSettings=null;
 			e.printStackTrace();
 		}

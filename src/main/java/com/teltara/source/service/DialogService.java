@@ -10,6 +10,7 @@ import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -41,8 +42,6 @@ import com.teltara.source.utils.BundleConstant;
 import com.teltara.source.utils.Constant;
 import com.teltara.source.utils.ConstantMethod;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -70,6 +69,7 @@ public class DialogService extends Service{
     Bundle bundle = null;
     NotificationConfigArray Notification_arr;
     NotificationConfig notificationConfig = null;
+    boolean videoRetried;
 
     public DialogService() {
     }
@@ -85,7 +85,7 @@ public class DialogService extends Service{
         if(bundle!=null) {
             pushid = bundle.getString(BundleConstant.PUSH_ID, "");
             notificationModel = (NotificationDetailsObject) bundle.getSerializable(BundleConstant.NOTIFICATIONMODEL);
-            if (!pushid.equalsIgnoreCase(""))
+            if (!pushid.equalsIgnoreCase("") && Notification_arr != null)
                 notificationConfig = Notification_arr.GetNotificatonconfig(notificationModel.getNotificationSetting().getZ_actionid_fk());
             checkMediaType(notificationModel.getNotificationSetting());
         }
@@ -106,7 +106,7 @@ public class DialogService extends Service{
             initilizeDetails();
         }
 
-        bundle(intent.getExtras());
+        bundle(intent != null ? intent.getExtras() : null);
         return START_STICKY_COMPATIBILITY;
     }
 
@@ -197,7 +197,7 @@ public class DialogService extends Service{
                     if (notificationModel.getNotificationSetting().getZ_actionid_fk().equalsIgnoreCase("7"))
                         ConstantMethod.sendEmail(DialogService.this, new String[]{Notification_arr.getEmailAssetSettings().getEmail()}, Notification_arr.getEmailAssetSettings().getSubject().toString(), Notification_arr.getEmailAssetSettings().getBody().toString());
                     else {
-                        String url = notificationModel.getNotificationSetting().getAction_value().toString();
+                        String url = notificationModel.getNotificationSetting().getAction_value();
                         if (url != null) {
                             if (url.length() < 8) {
                                 url = "http://" + url;
@@ -225,10 +225,10 @@ public class DialogService extends Service{
         String customHtml;
         try {
             customHtml = "<html><head><title>Sample</title></head><body><video controls height='100%' "
-                    + "width='100%'><source src='" + URLEncoder.encode(url,"UTF-8") + "'></video></body></html>";
+                    + "width='100%'><source src='" + TextUtils.htmlEncode(url) + "'></video></body></html>";
 
             webView.loadData(customHtml, "text/html", "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         Log.d("url",url);
@@ -241,10 +241,13 @@ public class DialogService extends Service{
             } catch (Exception e) {
                 loadtext.setVisibility(View.GONE);
             }
-        } else {
-            // no response yet, request the config again
+        } else if (!videoRetried) {
+            // request failed: ask once more
+            videoRetried = true;
             AQuery aq = new AQuery(this);
             aq.ajax(url, JSONObject.class, this, "getVideo");
+        } else {
+            loadtext.setVisibility(View.GONE);
         }
     }
     private void checkMediaType(NotificationSetting notificationDetailsObject) {
@@ -265,6 +268,7 @@ public class DialogService extends Service{
                 if (notificationDetailsObject.getMime_type().split("/")[0].equalsIgnoreCase(Constant.video)||notificationDetailsObject.getMime_type().split("/")[0].equalsIgnoreCase(Constant.audio)) {
                     if (notificationDetailsObject.getVideo_from().equalsIgnoreCase(Constant.vimeo)) {
                         // fetch the Vimeo player config to get a direct stream URL
+                        videoRetried = false;
                         AQuery aq = new AQuery(this);
                         String vimeo = notificationDetailsObject.getMediaPath();
                         String id = vimeo.substring(vimeo.lastIndexOf('/') + 1, vimeo.length());

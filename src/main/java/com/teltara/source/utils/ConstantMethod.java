@@ -113,9 +113,11 @@ public class ConstantMethod {
     public static <T> T read(Context context,Class file_name) {
         T ReturnClass=null;
         File direct = new File(context.getFilesDir().getAbsolutePath()+File.separator+"serlization");
+        FileInputStream file = null;
         try {
-            ObjectInputStream input = new ObjectInputStream(new FileInputStream(direct+File.separator+
-                    file_name.getSimpleName()+".ser"));
+            file = new FileInputStream(direct+File.separator+
+                    file_name.getSimpleName()+".ser");
+            ObjectInputStream input = new ObjectInputStream(file);
             ReturnClass = (T) input.readObject();
             input.close();
         } catch (StreamCorruptedException e) {
@@ -126,6 +128,12 @@ public class ConstantMethod {
             e.printStackTrace();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (file != null) file.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return ReturnClass;
     }
@@ -136,15 +144,23 @@ public class ConstantMethod {
             direct.mkdirs();
         }
         ObjectOutput out;
+        FileOutputStream file = null;
         try {
-            out = new ObjectOutputStream(new FileOutputStream(direct+File.separator+
-                    nameOfClass.getClass().getSimpleName()+".ser"));
+            file = new FileOutputStream(direct+File.separator+
+                    nameOfClass.getClass().getSimpleName()+".ser");
+            out = new ObjectOutputStream(file);
             out.writeObject(nameOfClass);
             out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (file != null) file.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
     public static String getLocalTime(){

@@ -247,13 +247,13 @@ public class LoginActivity extends AppCompatActivity {
             TeltaRaPrivateFreamwork.intilizeFramework(this, teltaraUserInfo, "YOUR_SENDER_ID", new SetRegisterUser() {
                 @Override
                 public void OnRegisterUser(String url, JSONObject object, AjaxStatus status) {
-                    Debugger.logD("Registered", object.toString());
+                    Debugger.logD("Registered", String.valueOf(object));
 
                 }
             }, new NotificationList() {
                 @Override
                 public void GetNotification(JSONObject response, ArrayList<NotificationDetailsObject> arNotificationList) {
-                    Debugger.logD("get notification", response.toString());
+                    Debugger.logD("get notification", String.valueOf(response));
 
                 }
             }, "YOUR_APP_SECRET", true);

@@ -404,12 +404,12 @@ public class SignUpActivity extends AppCompatActivity {
             TeltaRaPrivateFreamwork.intilizeFramework(SignUpActivity.this, userInfo, "YOUR_SENDER_ID", new SetRegisterUser() {
                 @Override
                 public void OnRegisterUser(String url, JSONObject json, AjaxStatus status) {
-                    Debugger.logD("Registered", json.toString());
+                    Debugger.logD("Registered", String.valueOf(json));
                 }
             }, new NotificationList() {
                 @Override
                 public void GetNotification(JSONObject json, ArrayList<NotificationDetailsObject> arNotificationList) {
-                    Debugger.logD("get notification", json.toString());
+                    Debugger.logD("get notification", String.valueOf(json));
                 }
             }, "YOUR_API_KEY", true);
 

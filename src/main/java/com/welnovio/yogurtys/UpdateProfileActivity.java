@@ -207,10 +207,8 @@ public class UpdateProfileActivity extends AppCompatActivity {
             myCalendar = Calendar.getInstance();
             Debugger.logI("dd,mm,yy", day + "-" + month + "-" + year);
             myCalendar.set(year, month - 1, day);
-            // the stored date, in the form the picker sends, until another is picked
-            tmp_date = new SimpleDateFormat("yyyy-MM-d").format(sDate);
             _date = toFormat.format(sDate);
-            birthDateUpdateEditText.setText(_date);
+            updateLabel(); // shows the stored date and keeps it, in the picker's form, as the one to save
         } catch (Exception e) {
             _date = "";
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
@@ -45,17 +46,17 @@ public class InboxButton extends Button implements View.OnClickListener {
         init();
     }
 
-    @Override // android.widget.TextView, android.view.View
+    @Override
     protected void onDraw(Canvas canvas) {
         getBadges();
         super.onDraw(canvas);
         myTextPaint.setStyle(Paint.Style.FILL);
         myMesaagePaint.setStyle(Paint.Style.STROKE);
         myMesaagePaint.setStrokeWidth(10.0f);
-        float h1 = getMeasuredWidth() - (getMeasuredHeight() * 0.3f);
-        float w1 = getMeasuredHeight() * 0.3f;
-        myTextPaint.setTextSize(w1);
-        Rect r = new Rect((int) w1, (int) w1, (int) (getMeasuredWidth() - w1), getMeasuredHeight() - 5);
+        float badgeCenterX = getMeasuredWidth() - (getMeasuredHeight() * 0.3f);
+        float badgeRadius = getMeasuredHeight() * 0.3f;
+        myTextPaint.setTextSize(badgeRadius);
+        Rect r = new Rect((int) badgeRadius, (int) badgeRadius, (int) (getMeasuredWidth() - badgeRadius), getMeasuredHeight() - 5);
         Path path = new Path();
         path.moveTo(r.top, r.left);
         path.lineTo(r.centerX(), r.centerY());
@@ -63,12 +64,12 @@ public class InboxButton extends Button implements View.OnClickListener {
         canvas.drawPath(path, myMesaagePaint);
         canvas.drawRect(r, myMesaagePaint);
         if (this.count > 0) {
-            canvas.drawCircle(h1, w1, w1, myCirclePaint);
-            canvas.drawText(String.format("%s", this.count > 99 ? "99**" : "" + this.count), h1 - (0.5f * w1), w1 + (0.3f * w1), myTextPaint);
+            canvas.drawCircle(badgeCenterX, badgeRadius, badgeRadius, myCirclePaint);
+            canvas.drawText(String.format("%s", this.count > 99 ? "99**" : "" + this.count), badgeCenterX - (0.5f * badgeRadius), badgeRadius + (0.3f * badgeRadius), myTextPaint);
         }
     }
 
-    @Override // android.view.View
+    @Override
     public void setOnClickListener(View.OnClickListener l) {
         super.setOnClickListener(l);
     }
@@ -76,19 +77,19 @@ public class InboxButton extends Button implements View.OnClickListener {
     private void init() {
         this.Wp = getMeasuredWidth();
         this.Hp = getMeasuredHeight();
-        myCirclePaint.setColor(-65536);
-        myMesaagePaint.setColor(-1);
-        myTextPaint.setColor(-1);
+        myCirclePaint.setColor(Color.RED);
+        myMesaagePaint.setColor(Color.WHITE);
+        myTextPaint.setColor(Color.WHITE);
         setOnClickListener(this);
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
         TeltaRaPrivateFreamwork.mContext.startActivity(new Intent(TeltaRaPrivateFreamwork.mContext, InboxListActivity.class));
     }
 
     public void getBadges() {
-        SharedPreferences shrefConutMsg = getContext().getSharedPreferences(Constant.MESSAGE_COUNT, 0);
+        SharedPreferences shrefConutMsg = getContext().getSharedPreferences(Constant.MESSAGE_COUNT, Context.MODE_PRIVATE);
         String push_array = shrefConutMsg.getString(Constant.PUSH_ARRAY, "0");
         String push_count = shrefConutMsg.getString(Constant.PUSH_COUNT, "0");
         String[] strCountArr = push_array.split(",");

@@ -64,7 +64,7 @@ public class LoginActivity extends AppCompatActivity {
         backImageViewLogin = (ImageView) findViewById(R.id.backImageView);
         input_layout_email = (TextInputLayout) findViewById(R.id.input_layout_email);
         input_layout_passwd = (TextInputLayout) findViewById(R.id.input_layout_passwd);
-        userDetailSharedPreferences = getContext().getSharedPreferences("user_shared_prefrence_detail_yogurty", 0);
+        userDetailSharedPreferences = getContext().getSharedPreferences("user_shared_prefrence_detail_yogurty", Context.MODE_PRIVATE);
     }
 
     /**

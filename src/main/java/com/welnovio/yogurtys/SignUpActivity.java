@@ -109,7 +109,7 @@ public class SignUpActivity extends AppCompatActivity {
 
 
 
-        userDetailSharedPreferences = getContext().getSharedPreferences("user_shared_prefrence_detail_yogurty", 0);
+        userDetailSharedPreferences = getContext().getSharedPreferences("user_shared_prefrence_detail_yogurty", Context.MODE_PRIVATE);
 
 
     }

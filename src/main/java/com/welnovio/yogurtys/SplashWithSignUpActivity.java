@@ -61,7 +61,7 @@ public class SplashWithSignUpActivity extends Activity {
         textViewBrowseApp = (TextView) findViewById(R.id.textViewBrowseApp);
         signUpLoginLinear = (LinearLayout) findViewById(R.id.signUpLoginLinear);
         browseAppLinear = (LinearLayout) findViewById(R.id.browseAppLinear);
-        userDetailSharedPreferences = getContext().getSharedPreferences("user_shared_prefrence_detail_yogurty", 0);
+        userDetailSharedPreferences = getContext().getSharedPreferences("user_shared_prefrence_detail_yogurty", Context.MODE_PRIVATE);
 
         if (AppUtils.isInternetConnected(getContext())) {
             getDefaultSetting();

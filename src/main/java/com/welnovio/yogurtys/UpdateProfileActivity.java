@@ -123,7 +123,7 @@ public class UpdateProfileActivity extends AppCompatActivity {
 
         toolbar_title_update_profile = (TextView) findViewById(R.id.toolbar_title_update_profile);
 
-        userDetailSharedPreferences = getContext().getSharedPreferences("user_shared_prefrence_detail_yogurty", 0);
+        userDetailSharedPreferences = getContext().getSharedPreferences("user_shared_prefrence_detail_yogurty", Context.MODE_PRIVATE);
 
         if (is_name) {
             setVisibility(View.VISIBLE, View.GONE, View.GONE, View.GONE);

@@ -423,7 +423,7 @@ public class SignUpActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         try{
-            App.getInstance().trackScreenView(getClass().getName().substring(getClass().getName().lastIndexOf(46) + 1));
+            App.getInstance().trackScreenView(getClass().getName().substring(getClass().getName().lastIndexOf('.') + 1));
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -20,7 +20,7 @@ public class CustomEditText extends AppCompatEditText {
                     R.styleable.CustomEditText);
             int custom_font = -1;
             try {
-                custom_font = arr.getInt(0, -2);
+                custom_font = arr.getInt(R.styleable.CustomEditText_custom_font, -2);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

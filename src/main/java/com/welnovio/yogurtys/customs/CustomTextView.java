@@ -24,7 +24,7 @@ public class CustomTextView extends TextView {
                     R.styleable.CustomTextView);
             int custom_font = -1;
             try {
-                custom_font = arr.getInt(0, -2);
+                custom_font = arr.getInt(R.styleable.CustomTextView_custom_font, -2);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

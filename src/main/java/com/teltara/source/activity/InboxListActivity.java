@@ -23,7 +23,6 @@ import com.teltara.source.service.DialogService;
 import com.teltara.source.utils.Constant;
 import com.teltara.source.utils.ConstantMethod;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -129,7 +128,7 @@ public class InboxListActivity extends Activity {
 								Intent intent = new Intent(InboxListActivity.this, DialogService.class);
 
 								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-								intent.putExtra("NOTIFICATIONMODEL", (Serializable)arNotificationList.get(position));
+								intent.putExtra("NOTIFICATIONMODEL", arNotificationList.get(position));
 								intent.putExtra("PUSH_ID", "");
 								startService(intent);
 							}

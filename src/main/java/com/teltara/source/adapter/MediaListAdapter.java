@@ -132,7 +132,7 @@ public class MediaListAdapter extends BaseAdapter {
 						}
 						
 						
-						AQuery aq = new AQuery((Context) context);
+						AQuery aq = new AQuery(context);
 						aq.post(ConstantMethod.IsLive(context), mainData,JSONObject.class, new AjaxCallback<JSONObject>() {
 							@Override
 							public void callback(String url,JSONObject object,AjaxStatus status) {

@@ -47,7 +47,7 @@ public class NotificationSetting implements Serializable{
 	}
 	@JsonProperty("action_value")
 	public String getAction_value() {
-		return action_value!=null?action_value:null;
+		return action_value;
 	}
 
 	public void setAction_value(String action_value) {

@@ -55,10 +55,10 @@ public class RewardsActivity extends Activity {
         }
         Typeface FrankfurterTypeFace = Typeface.createFromAsset(getContext().getAssets(), "fonts/Frankfurter Medium Plain.ttf");
         Spannable spannable = new SpannableString(getString(R.string.fill_up_the_yogurty));
-        int j = spannable.toString().indexOf(getString(R.string.app_name_label));
-        int lj = getString(R.string.app_name_label).length();
-        spannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_grey)), j, j + lj, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannable.setSpan(new CustomTypefaceSpan("sans-serif", FrankfurterTypeFace), j, j + lj, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        int appNameStart = spannable.toString().indexOf(getString(R.string.app_name_label));
+        int appNameLength = getString(R.string.app_name_label).length();
+        spannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_grey)), appNameStart, appNameStart + appNameLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new CustomTypefaceSpan("sans-serif", FrankfurterTypeFace), appNameStart, appNameStart + appNameLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         txtRewardLabel.setText(spannable);
     }
 

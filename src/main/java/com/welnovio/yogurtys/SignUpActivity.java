@@ -217,8 +217,7 @@ public class SignUpActivity extends AppCompatActivity {
         progressDialog.setMessage("Please wait...");
         progressDialog.setTitle("Loading...");
         progressDialog.show();
-        AjaxCallback<JSONObject> respoce;
-        respoce = new AjaxCallback<JSONObject>() {
+        AjaxCallback<JSONObject> respoce = new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject json, AjaxStatus status) {
                 if (json != null) {

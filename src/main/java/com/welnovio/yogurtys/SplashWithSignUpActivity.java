@@ -140,7 +140,7 @@ public class SplashWithSignUpActivity extends Activity {
                     editor1.putString("faq", mainMenuObject.getData().getLinks().getFaq());
                     editor1.commit();
                     serverVersion = mainMenuObject.getData().getAndroid_app_version();
-                    if (AppUtils.versionCompare(mainMenuObject.getData().getAndroid_app_version(), AppUtils.getVersionName(getContext())).intValue() == 1) {
+                    if (AppUtils.versionCompare(mainMenuObject.getData().getAndroid_app_version(), AppUtils.getVersionName(getContext())) == 1) {
                         showUpdateDialog();
                     } else if (AppUtils.getIsLogin(getContext())) {
                         startActivity(new Intent(getContext(), PayAndRewardsActivity.class));

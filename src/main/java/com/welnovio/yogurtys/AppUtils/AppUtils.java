@@ -177,10 +177,10 @@ public class AppUtils {
             int v1 = i < vals1.length ? Integer.parseInt(vals1[i]) : 0;
             int v2 = i < vals2.length ? Integer.parseInt(vals2[i]) : 0;
             if (v1 != v2) {
-                return Integer.valueOf(v1 > v2 ? 1 : -1);
+                return v1 > v2 ? 1 : -1;
             }
         }
-        return Integer.valueOf(0);
+        return 0;
     }
 
     /**

@@ -278,8 +278,6 @@ public class TeltaRaPrivateFreamwork implements LocationCallbackFramWork {
     			NotificationConfigArray returnClass = null;
     			try {
 					returnClass = ConstantMethod.getMapper().readValue(json.getJSONObject("data").getJSONObject("data").toString(), NotificationConfigArray.class);
-				} catch (IOException e1) {
-					e1.printStackTrace();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -454,8 +452,6 @@ public class TeltaRaPrivateFreamwork implements LocationCallbackFramWork {
 	    			NotificationUserId returnClass = null;
 	    			try {
 						returnClass = ConstantMethod.getMapper().readValue(json.getJSONObject("data").getJSONObject("data").toString(), NotificationUserId.class);
-					} catch (IOException e1) {
-						e1.printStackTrace();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
